@@ -535,9 +535,8 @@ class MainFrame extends JFrame implements ActionListener, DropTargetListener {
 					resetOp(image);
 				}
 				int pos;
-				// The path is split only at a backslash. With any other separator, dirLoad, the
-				// file list, fileSlashType and iSave keep their previous values.
-				if ((pos=fileName.lastIndexOf('\\'))>0){
+				// The path is split at the platform's separator into dirLoad and the file name.
+				if ((pos=fileName.lastIndexOf(File.separatorChar))>0){
 					fileSlashName=fileName.substring(pos+1);
 					dirLoad = fileName.substring(0,pos+1);
 					makeFileList(dirLoad, fileSlashName);
