@@ -210,10 +210,13 @@ public class MainFrameTest {
 		g.setColor(Color.white);
 		g.fillRect(0, 0, 612, 792);
 		BufferedImage red = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
-		red.getGraphics().fillRect(0, 0, 20, 10);
+		Graphics r = red.getGraphics();
+		r.setColor(Color.red);
+		r.fillRect(0, 0, 20, 10);
 		mainF.printImage.image = red;
 		assertEquals(Printable.PAGE_EXISTS, mainF.printImage.print(g.create(), pf, 0));
-		assertEquals(red.getRGB(0, 0), page.getRGB(72, 72));
+		assertEquals(Color.red.getRGB(), page.getRGB(72, 72));
+		assertEquals(Color.red.getRGB(), page.getRGB(91, 81));
 		assertEquals(Color.white.getRGB(), page.getRGB(71, 72));
 		assertEquals(Color.white.getRGB(), page.getRGB(92, 72));
 		assertEquals(Printable.NO_SUCH_PAGE, mainF.printImage.print(g.create(), pf, 1));
