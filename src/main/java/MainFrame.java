@@ -26,6 +26,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -76,7 +77,7 @@ class MainFrame extends JFrame implements ActionListener, DropTargetListener {
 		  // initEV.dat holds one value per line: width limit, height limit, save name prefix, size
 		  // change speed. Any IOException falls back to the defaults below.
 		  sW = br.readLine(); sH = br.readLine(); sName = br.readLine();
-		  sMouse = br.readLine(); } catch(IOException e){ sW = "800"; sH =
+		  sMouse = br.readLine(); br.close(); } catch(IOException e){ sW = "800"; sH =
 		  "600"; sName = "EnlargedPicture"; sMouse = "5"; }
 		 
 
@@ -184,10 +185,10 @@ class MainFrame extends JFrame implements ActionListener, DropTargetListener {
 			if (image2 != null) {
 				printImage.printImage(image2);
 			}
-		} else if (slabel.equals("Left")) {
+		} else if (slabel.equals("Left") && image != null) {
 			image = rotateImage(image, "L");
 			resetOp(image);
-		} else if (slabel.equals("Right")) {
+		} else if (slabel.equals("Right") && image != null) {
 			image = rotateImage(image, "R");
 			resetOp(image);
 		} else if (slabel.equals("Set")) {
@@ -196,7 +197,7 @@ class MainFrame extends JFrame implements ActionListener, DropTargetListener {
 			bwdStep();
 		} else if (slabel.equals(">")) {
 			fwdStep();
-		} else if (slabel.equals("Reset")) {
+		} else if (slabel.equals("Reset") && image != null) {
 			resetOp(image);
 		} else if (slabel.equals("Begin")) {
 			startOp();
@@ -360,8 +361,8 @@ class MainFrame extends JFrame implements ActionListener, DropTargetListener {
 		Iterator iter = ImageIO.getImageWritersByFormatName(fileSlashType);
 		if (iter.hasNext()) {
 			ImageWriter writer = (ImageWriter) iter.next();
-			try {
-				writer.setOutput(ImageIO.createImageOutputStream(new File(fileSlashName)));
+			try (ImageOutputStream ios = ImageIO.createImageOutputStream(new File(fileSlashName))) {
+				writer.setOutput(ios);
 				writer.write(image);
 				writer.dispose();
 			} catch (IOException e) {
@@ -474,8 +475,10 @@ class MainFrame extends JFrame implements ActionListener, DropTargetListener {
 		filePosition = k;
 		fileSlashName = fileNames[filePosition];
 		fileSlashType = "jpg"; // load
-		image = loadImage(dirLoad + fileSlashName);
-		resetOp(image);
+		BufferedImage imgIn = loadImage(dirLoad + fileSlashName);
+		if (imgIn != null) {
+			resetOp(imgIn);
+		}
 	}
 
 	// load previous file
@@ -491,8 +494,10 @@ class MainFrame extends JFrame implements ActionListener, DropTargetListener {
 		filePosition = k;
 		fileSlashName = fileNames[filePosition];
 		fileSlashType = "jpg"; // load
-		image = loadImage(dirLoad + fileSlashName);
-		resetOp(image);
+		BufferedImage imgIn = loadImage(dirLoad + fileSlashName);
+		if (imgIn != null) {
+			resetOp(imgIn);
+		}
 	}
 
 	boolean checkExt(int k) {
@@ -530,9 +535,9 @@ class MainFrame extends JFrame implements ActionListener, DropTargetListener {
 				// Only the first dropped file is used.
 				File dropFile = (File) fileList.get(0);
 				String fileName = dropFile.getAbsolutePath();
-				image = loadImage(fileName);
-				if (image != null) {
-					resetOp(image);
+				BufferedImage imgIn = loadImage(fileName);
+				if (imgIn != null) {
+					resetOp(imgIn);
 				}
 				int pos;
 				// The path is split at the platform's separator into dirLoad and the file name.

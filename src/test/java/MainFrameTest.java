@@ -136,6 +136,8 @@ public class MainFrameTest {
 
 	@Test
 	public void rotateRightThenLeft() throws IOException {
+		// nothing to rotate before a picture is loaded
+		mainF.actionPerformed(new ActionEvent(mainF, ActionEvent.ACTION_PERFORMED, "Left"));
 		BufferedImage img = load(picture(tmp.getRoot(), "r.png", 4, 3));
 		mainF.actionPerformed(new ActionEvent(mainF, ActionEvent.ACTION_PERFORMED, "Right"));
 		assertEquals(3, mainF.figF.image.getWidth());
@@ -151,6 +153,7 @@ public class MainFrameTest {
 
 	@Test
 	public void resetReturnsToRangeAndHidesEnlargedView() throws IOException {
+		mainF.btn1.doClick();
 		load(picture(tmp.getRoot(), "big.png", 1600, 900));
 		mainF.btn2.doClick();
 		mouse(MouseEvent.MOUSE_PRESSED, 100, 100);
@@ -181,6 +184,15 @@ public class MainFrameTest {
 		assertEquals(firstW, mainF.figF.image.getWidth());
 		mainF.btn4.doClick();
 		assertEquals(firstW, mainF.figF.image.getWidth());
+
+		// a picture's suffix on a file that does not decode keeps the picture shown
+		BufferedImage shown = mainF.image;
+		Files.write(new File(dir, "d.jpg").toPath(), Arrays.asList("no picture"));
+		mainF.makeFileList(mainF.dirLoad, "d.jpg");
+		mainF.filePosition--;
+		mainF.btn5.doClick();
+		assertSame(shown, mainF.image);
+		assertSame(shown, mainF.figF.image);
 	}
 
 	@Test
