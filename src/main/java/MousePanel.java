@@ -56,9 +56,9 @@ class MousePanel extends JPanel {
                         public void mouseReleased(MouseEvent e) {
                                 mouseX = e.getX();
                                 mouseY = e.getY();
-                                // The size changes only while dragging right of the start point,
-                                // so dragging left keeps the previous rectangle.
-                                if (mode == RANGE && mouseX > initX) {
+                                // The size changes only while dragging right of and below the start
+                                // point, so dragging left or up keeps the previous rectangle.
+                                if (mode == RANGE && mouseX > initX && mouseY > initY) {
                                         rectW = mouseX - initX;
                                         rectH = mouseY - initY;
                                 }
@@ -70,7 +70,7 @@ class MousePanel extends JPanel {
                         public void mouseDragged(MouseEvent e) {
                                 mouseX = e.getX();
                                 mouseY = e.getY();
-                                if (mode == RANGE && mouseX > initX) {
+                                if (mode == RANGE && mouseX > initX && mouseY > initY) {
                                         rectW = mouseX - initX;
                                         rectH = mouseY - initY;
                                 }
@@ -147,10 +147,10 @@ class MousePanel extends JPanel {
                 dratio = iratio / 100.0;
 
                 // Selection size in original-image pixels, scaled by the zoom; for rectW=100,
-                // wratio=0.5, iratio=150 this gives dw=300. dw and dh must be at least 1, because
+                // wratio=0.5, iratio=150 this gives dw=300. dw and dh are kept at least 1, because
                 // BufferedImage rejects non-positive sizes.
-                int dw = (int) (rectW * dratio / wratio);
-                int dh = (int) (rectH * dratio / wratio);
+                int dw = Math.max(1, (int) (rectW * dratio / wratio));
+                int dh = Math.max(1, (int) (rectH * dratio / wratio));
                 // Top-left of a selection centred on the mouse, converted from display coordinates
                 // to original-image coordinates.
                 int iX0 = (int) ((mouseX - (int) (rectW / 2.0)) / wratio);

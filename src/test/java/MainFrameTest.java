@@ -107,6 +107,11 @@ public class MainFrameTest {
 	@Test
 	public void rangeThenBeginShowsEnlargedCropAroundMouse() throws IOException {
 		BufferedImage img = load(picture(tmp.getRoot(), "big.png", 1600, 900));
+		// dragging upward keeps the rectangle
+		mouse(MouseEvent.MOUSE_PRESSED, 10, 40);
+		mouse(MouseEvent.MOUSE_DRAGGED, 60, 20);
+		mouse(MouseEvent.MOUSE_RELEASED, 60, 20);
+		assertEquals(10, mainF.mouseP.rectH);
 		mouse(MouseEvent.MOUSE_PRESSED, 10, 40);
 		mouse(MouseEvent.MOUSE_DRAGGED, 60, 70);
 		mouse(MouseEvent.MOUSE_RELEASED, 60, 70);
@@ -125,6 +130,17 @@ public class MainFrameTest {
 		mainF.mouseP.dispatchEvent(new MouseWheelEvent(mainF.mouseP, MouseEvent.MOUSE_WHEEL, 0, 0, 400, 200,
 				0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 1));
 		assertEquals(105, dispFrame.dispP.img.getWidth());
+
+		// a range started on the last column is cut to width 0; its crop is 1 wide
+		mainF.btn1.doClick();
+		mouse(MouseEvent.MOUSE_PRESSED, 799, 100);
+		mouse(MouseEvent.MOUSE_RELEASED, 799, 100);
+		Graphics g = new BufferedImage(800, 450, BufferedImage.TYPE_INT_RGB).getGraphics();
+		mainF.mouseP.paint(g);
+		g.dispose();
+		mainF.btn2.doClick();
+		mouse(MouseEvent.MOUSE_PRESSED, 400, 200);
+		assertEquals(1, dispFrame.dispP.img.getWidth());
 	}
 
 	@Test
