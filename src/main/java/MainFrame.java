@@ -54,9 +54,9 @@ class MainFrame extends JFrame implements ActionListener, DropTargetListener {
 	// file etc
 	String dirLoad = "",dirSave = "";
 	String fileNames[];
-	String fileSlashName = null;
-	String fileSlashType;
-	String fileSaveSlashName;
+	String fileName = null;
+	String fileType;
+	String saveFileName;
 	int filePosition, filesMax;
 	FileDialog fd = null;
 	int iSave = 0;// save file count
@@ -336,32 +336,32 @@ class MainFrame extends JFrame implements ActionListener, DropTargetListener {
 		// counter. The suggested extension is the last loaded or saved type.
 		image2 = mouseP.sendImage();// 2:print
 		if (image2 != null) {
-			fileSlashName = "EnlargPicture.jpg";
-			String fName = getSaveFileName("Save(Jpg, jpeg, bmp, png, gif)", makeSaveName(sAddmessage, ++iSave, fileSlashType));
+			fileName = "EnlargPicture.jpg";
+			String fName = getSaveFileName("Save(Jpg, jpeg, bmp, png, gif)", makeSaveName(sAddmessage, ++iSave, fileType));
 			saveImage(image2, fName);
 		}
 	}
 
-	void saveImage(BufferedImage image, String fileSlashName) {
-		if (fileSlashName == null) {
+	void saveImage(BufferedImage image, String fileName) {
+		if (fileName == null) {
 			return;
 		}
 		if (image == null) {
 			return;
 		}
 		// if not Extention, jpg
-		if (fileSlashName.lastIndexOf('.') < 0) {
+		if (fileName.lastIndexOf('.') < 0) {
 			// A name without a dot is saved as JPEG.
-			fileSlashName += ".jpg";
+			fileName += ".jpg";
 		}
 		// Set file type
-		String fileSlashType = getSuffix(fileSlashName);
+		String fileType = getSuffix(fileName);
 		// The writer is chosen by suffix; when none matches, nothing is written and no error is
 		// reported.
-		Iterator iter = ImageIO.getImageWritersByFormatName(fileSlashType);
+		Iterator iter = ImageIO.getImageWritersByFormatName(fileType);
 		if (iter.hasNext()) {
 			ImageWriter writer = (ImageWriter) iter.next();
-			try (ImageOutputStream ios = ImageIO.createImageOutputStream(new File(fileSlashName))) {
+			try (ImageOutputStream ios = ImageIO.createImageOutputStream(new File(fileName))) {
 				writer.setOutput(ios);
 				writer.write(image);
 				writer.dispose();
@@ -371,20 +371,20 @@ class MainFrame extends JFrame implements ActionListener, DropTargetListener {
 		}
 	}
 	// prefix + count + "." + extension
-	String makeSaveName(String sAddMessage, int n, String fileSlashType) {
+	String makeSaveName(String sAddMessage, int n, String fileType) {
 		// Prefix "EnlargedPicture", n 3 and type "jpg" give "EnlargedPicture3.jpg".
-		String saveName = sAddMessage + n + "." + fileSlashType;
+		String saveName = sAddMessage + n + "." + fileType;
 		return saveName;
 	}
 
 	// check extention type
-	protected String getSuffix(String fileSlashName) {
+	protected String getSuffix(String fileName) {
 		// Returns "" when there is no dot or the dot is first or last: ".jpg" and "a." both give
 		// "". The result is lowercased.
 		String ext = "";
-		int i = fileSlashName.lastIndexOf('.');// top of ext
-		if (i > 0 && i < fileSlashName.length() - 1) {// .は名前の始めに来ない
-			ext = fileSlashName.substring(i + 1).toLowerCase();
+		int i = fileName.lastIndexOf('.');// top of ext
+		if (i > 0 && i < fileName.length() - 1) {// .は名前の始めに来ない
+			ext = fileName.substring(i + 1).toLowerCase();
 		}
 		return ext;
 	}
@@ -403,19 +403,19 @@ class MainFrame extends JFrame implements ActionListener, DropTargetListener {
 		}
 		fd.setVisible(true);// select file
 	
-		fileSlashName = fd.getFile();
+		fileName = fd.getFile();
 		
-		if (fileSlashName == null) {// cancel
+		if (fileName == null) {// cancel
 			return null;
 		}
 
 		String dir1 = fd.getDirectory();
-		String fileNameFull = dir1 + fileSlashName;
+		String fileNameFull = dir1 + fileName;
 		// Remembers the directory and lists it so < and > can step through neighbouring files;
 		// after a load, saves suggest jpg.
 		dirLoad = dir1;
-		makeFileList(dir1, fileSlashName); // list files in the directory
-		fileSlashType = "jpg"; // load
+		makeFileList(dir1, fileName); // list files in the directory
+		fileType = "jpg"; // load
 		fd.dispose();
 		return fileNameFull;
 	}
@@ -433,29 +433,29 @@ class MainFrame extends JFrame implements ActionListener, DropTargetListener {
 		}
 		fd.setFile(name);
 		fd.setVisible(true);
-		fileSaveSlashName = fd.getFile();
-		if (fileSaveSlashName == null) { // cancel
+		saveFileName = fd.getFile();
+		if (saveFileName == null) { // cancel
 			return null;
 		}
-		if (fileSaveSlashName.lastIndexOf('.') < 0) {// no file extention
-			fileSaveSlashName += ".jpg";
+		if (saveFileName.lastIndexOf('.') < 0) {// no file extention
+			saveFileName += ".jpg";
 		}
 		String dir1 = fd.getDirectory();
-		String fileNameFull = dir1 + fileSaveSlashName;
+		String fileNameFull = dir1 + saveFileName;
 		dirSave = dir1;
 		// The chosen suffix becomes the extension suggested for the next save.
-		fileSlashType = getSuffix(fileSaveSlashName);
+		fileType = getSuffix(saveFileName);
 		fd.dispose();
 		return fileNameFull;
 	}
 
-	void makeFileList(String dir1, String fileSlashname) {
+	void makeFileList(String dir1, String fileName) {
 		// Order is whatever File.list returns. filePosition keeps its old value if the name is not
 		// listed.
 		fileNames = new File(dir1).list();
 		filesMax = fileNames.length;
 		for (int i = 0; i < filesMax; i++) {
-			if (fileSlashname.equals(fileNames[i])) {
+			if (fileName.equals(fileNames[i])) {
 				filePosition = i;
 				break;
 			}
@@ -473,9 +473,9 @@ class MainFrame extends JFrame implements ActionListener, DropTargetListener {
 			return;
 		}
 		filePosition = k;
-		fileSlashName = fileNames[filePosition];
-		fileSlashType = "jpg"; // load
-		BufferedImage imgIn = loadImage(dirLoad + fileSlashName);
+		fileName = fileNames[filePosition];
+		fileType = "jpg"; // load
+		BufferedImage imgIn = loadImage(dirLoad + fileName);
 		if (imgIn != null) {
 			resetOp(imgIn);
 		}
@@ -492,9 +492,9 @@ class MainFrame extends JFrame implements ActionListener, DropTargetListener {
 			}
 		} while (k >= 0 && checkExt(k));// do :k--
 		filePosition = k;
-		fileSlashName = fileNames[filePosition];
-		fileSlashType = "jpg"; // load
-		BufferedImage imgIn = loadImage(dirLoad + fileSlashName);
+		fileName = fileNames[filePosition];
+		fileType = "jpg"; // load
+		BufferedImage imgIn = loadImage(dirLoad + fileName);
 		if (imgIn != null) {
 			resetOp(imgIn);
 		}
@@ -534,18 +534,18 @@ class MainFrame extends JFrame implements ActionListener, DropTargetListener {
 				List<File> fileList = (List<File>) tr.getTransferData(DataFlavor.javaFileListFlavor);
 				// Only the first dropped file is used.
 				File dropFile = (File) fileList.get(0);
-				String fileName = dropFile.getAbsolutePath();
-				BufferedImage imgIn = loadImage(fileName);
+				String filePath = dropFile.getAbsolutePath();
+				BufferedImage imgIn = loadImage(filePath);
 				if (imgIn != null) {
 					resetOp(imgIn);
 				}
 				int pos;
 				// The path is split at the platform's separator into dirLoad and the file name.
-				if ((pos=fileName.lastIndexOf(File.separatorChar))>0){
-					fileSlashName=fileName.substring(pos+1);
-					dirLoad = fileName.substring(0,pos+1);
-					makeFileList(dirLoad, fileSlashName);
-					fileSlashType = this.getSuffix(fileSlashName);
+				if ((pos=filePath.lastIndexOf(File.separatorChar))>0){
+					fileName=filePath.substring(pos+1);
+					dirLoad = filePath.substring(0,pos+1);
+					makeFileList(dirLoad, fileName);
+					fileType = this.getSuffix(fileName);
 					iSave = 0;
 				}	
 				e.dropComplete(true);

@@ -312,7 +312,7 @@ public class MainFrameTest {
 		});
 		assertTrue(completed[0]);
 		assertEquals(firstW, mainF.figF.image.getWidth());
-		assertEquals("EnlargedPicture1.png", mainF.makeSaveName(mainF.tfS.getText(), mainF.iSave + 1, mainF.fileSlashType));
+		assertEquals("EnlargedPicture1.png", mainF.makeSaveName(mainF.tfS.getText(), mainF.iSave + 1, mainF.fileType));
 		mainF.btn5.doClick();
 		assertEquals(70 - firstW, mainF.figF.image.getWidth());
 	}
