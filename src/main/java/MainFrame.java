@@ -235,7 +235,7 @@ class MainFrame extends JFrame implements ActionListener, DropTargetListener {
 		if (imW < w && imH < h) {
 			image1 = img;
 		} else {
-			double dw = (double) (w) / (double) (imW), dh = (double) (h) / (double) (imH);
+			double dw = (double) w / imW, dh = (double) h / imH;
 			wratio = (dw < dh) ? dw : dh;
 			image1 = reSizeImage(img, wratio);
 		}
@@ -358,9 +358,9 @@ class MainFrame extends JFrame implements ActionListener, DropTargetListener {
 		String fileType = getSuffix(fileName);
 		// The writer is chosen by suffix; when none matches, nothing is written and no error is
 		// reported.
-		Iterator iter = ImageIO.getImageWritersByFormatName(fileType);
+		Iterator<ImageWriter> iter = ImageIO.getImageWritersByFormatName(fileType);
 		if (iter.hasNext()) {
-			ImageWriter writer = (ImageWriter) iter.next();
+			ImageWriter writer = iter.next();
 			try (ImageOutputStream ios = ImageIO.createImageOutputStream(new File(fileName))) {
 				writer.setOutput(ios);
 				writer.write(image);
@@ -533,7 +533,7 @@ class MainFrame extends JFrame implements ActionListener, DropTargetListener {
 				e.acceptDrop(DnDConstants.ACTION_COPY);
 				List<File> fileList = (List<File>) tr.getTransferData(DataFlavor.javaFileListFlavor);
 				// Only the first dropped file is used.
-				File dropFile = (File) fileList.get(0);
+				File dropFile = fileList.get(0);
 				String filePath = dropFile.getAbsolutePath();
 				BufferedImage imgIn = loadImage(filePath);
 				if (imgIn != null) {
