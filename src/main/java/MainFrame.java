@@ -373,8 +373,7 @@ class MainFrame extends JFrame implements ActionListener, DropTargetListener {
 	// prefix + count + "." + extension
 	String makeSaveName(String sAddMessage, int n, String fileType) {
 		// Prefix "EnlargedPicture", n 3 and type "jpg" give "EnlargedPicture3.jpg".
-		String saveName = sAddMessage + n + "." + fileType;
-		return saveName;
+		return sAddMessage + n + "." + fileType;
 	}
 
 	// check extention type
