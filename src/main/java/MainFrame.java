@@ -77,8 +77,8 @@ class MainFrame extends JFrame implements ActionListener, DropTargetListener {
 		  // initEV.dat holds one value per line: width limit, height limit, save name prefix, size
 		  // change speed. Any IOException falls back to the defaults below.
 		  sW = br.readLine(); sH = br.readLine(); sName = br.readLine();
-		  sMouse = br.readLine(); br.close(); } catch(IOException e){ sW = "800"; sH =
-		  "600"; sName = "EnlargedPicture"; sMouse = "5"; }
+		  sMouse = br.readLine(); br.close(); } catch(IOException e){ sW = "" + frameW; sH =
+		  "" + frameH; sName = "EnlargedPicture"; sMouse = "5"; }
 		 
 
 		MenuBar mBar = new MenuBar();
